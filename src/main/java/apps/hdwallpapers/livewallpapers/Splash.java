@@ -1,0 +1,90 @@
+package apps.hdwallpapers.livewallpapers;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.startapp.sdk.adsbase.StartAppSDK;
+
+public class Splash extends AppCompatActivity {
+    private long time;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+
+        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // Lets the layout draw behind the status bar, which changeStatusBarColor makes
+            // transparent.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+        changeStatusBarColor();
+
+        // After 2.5 s, a connected device moves on to MainActivity and finishes the splash so Back
+        // cannot return to it. Otherwise the retry/exit dialog is shown.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isNetworkConnected()) {
+                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    Splash.this.finish();
+                } else {
+                    exitdialog();
+                }
+            }
+        }, 2500L);
+    }
+
+    private void changeStatusBarColor() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000).
+            // setStatusBarColor has no effect without it.
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    private boolean isNetworkConnected() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Requires an active network that is both available and connected.
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+
+    public void exitdialog() {
+        DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Exit ends the whole process. Retry recreates the activity, which restarts the
+                // 2.5 s timer and the network check.
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    System.exit(0);
+                } else if (which == DialogInterface.BUTTON_POSITIVE) {
+                    recreate();
+
+                }
+            }
+        };
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setMessage("Please Turn On Internet !!")
+                .setPositiveButton("Retry", dialogListener)
+                .setNegativeButton("Exit", dialogListener);
+
+
+        builder.show();
+    }
+}
