@@ -33,13 +33,13 @@ public class Splash extends AppCompatActivity {
         }
         changeStatusBarColor();
 
-        // After 2.5 s, a connected device moves on to MainActivity and finishes the splash so Back
+        // After 2.5 s, a connected device moves on to Main and finishes the splash so Back
         // cannot return to it. Otherwise the retry/exit dialog is shown.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isNetworkConnected()) {
-                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    startActivity(new Intent(getApplicationContext(), Main.class));
                     Splash.this.finish();
                 } else {
                     exitdialog();
