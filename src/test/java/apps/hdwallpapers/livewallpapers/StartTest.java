@@ -34,17 +34,14 @@ public class StartTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    private static String nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void splashOpensMainAfterItsTime() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(Main.class.getName(), nextStarted());
+        assertEquals(Main.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 

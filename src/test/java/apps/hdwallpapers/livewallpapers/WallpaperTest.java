@@ -21,7 +21,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -84,10 +83,15 @@ public class WallpaperTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
     }
 
+    /** Taps the speed dial and returns the menu that it offers. */
+    PopupMenu speedDial(FullScreenFragment full) {
+        full.getView().findViewById(R.id.fab_speed_dial).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
     /** Opens the speed dial and picks the item, as a user would. */
     void pick(FullScreenFragment full, int id) {
-        full.getView().findViewById(R.id.fab_speed_dial).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu popup = speedDial(full);
         assertTrue(shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id)));
     }
 
@@ -119,8 +123,7 @@ public class WallpaperTest {
         FullScreenFragment full = open(2);
         assertEquals(YELLOW, full.mBitmap.getPixel(10, 10));
         assertEquals(YELLOW, ((BitmapDrawable) full.image.getDrawable()).getBitmap().getPixel(10, 10));
-        full.getView().findViewById(R.id.fab_speed_dial).performClick();
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        Menu menu = speedDial(full).getMenu();
         assertEquals("Set Wallpaper", menu.findItem(R.id.action_wall).getTitle());
         assertEquals("Download", menu.findItem(R.id.action_down).getTitle());
         assertEquals("Share", menu.findItem(R.id.action_share).getTitle());
