@@ -106,6 +106,10 @@ public class FullScreenFragment extends Fragment {
                 // On API 33+ the action runs with no storage check. Below that, it runs only if
                 // WRITE_EXTERNAL_STORAGE is granted, and otherwise a dialog is shown. IOException
                 // is rethrown unchecked, so a write failure ends the callback with an exception.
+                if (mBitmap == null) { // Glide has not delivered the image yet
+                    Toast.makeText(getContext(),"Image not loaded yet",Toast.LENGTH_LONG).show();
+                    return true;
+                }
                 if(menuItem.getItemId() == R.id.action_wall) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // no storage permission check on Android 13 and above
                         try {
@@ -201,6 +205,7 @@ public class FullScreenFragment extends Fragment {
             // PNG is lossless, so the quality value 100 is ignored.
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.close();
+            pfd.close();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
@@ -228,7 +233,10 @@ public class FullScreenFragment extends Fragment {
                 mBitmap.compress(Bitmap.CompressFormat.PNG , 100 , fout);
                 fout.close();
             }
-            catch (Exception e) {}
+            catch (Exception e) {
+                Toast.makeText(getContext(),"Could not save the image",Toast.LENGTH_LONG).show();
+                return;
+            }
             shareIntent.putExtra(Intent.EXTRA_STREAM  ,  fileUri);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
         }
@@ -253,6 +261,7 @@ public class FullScreenFragment extends Fragment {
             OutputStream fout = new FileOutputStream(fd);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.close();
+            pfd.close();
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setDataAndType(imageUri, "image/*");
@@ -273,6 +282,8 @@ public class FullScreenFragment extends Fragment {
                 mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 fout.close();
             } catch (Exception e) {
+                Toast.makeText(getContext(),"Could not save the image",Toast.LENGTH_LONG).show();
+                return;
             }
             Uri fileUri = FileProvider.getUriForFile(getContext(), "apps.hdwallpapers.livewallpapers.fileprovider", file);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -330,6 +341,7 @@ public class FullScreenFragment extends Fragment {
             OutputStream fout = new FileOutputStream(fd);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.close();
+            pfd.close();
 
             Toast.makeText(getContext(),"Image Saved to gallery",Toast.LENGTH_LONG).show();
         }
@@ -349,9 +361,12 @@ public class FullScreenFragment extends Fragment {
                 mBitmap.compress(Bitmap.CompressFormat.PNG , 100 , fout);
                 fout.close();
             }
-            catch (Exception e) {}
+            catch (Exception e) {
+                Toast.makeText(getContext(),"Could not save the image",Toast.LENGTH_LONG).show();
+                return;
+            }
 
-            // The toast is shown whether or not the write above succeeded.
+            // The toast is shown only once the write above has succeeded.
             Toast.makeText(getContext(),"Image Saved to gallery",Toast.LENGTH_LONG).show();
         }
     }

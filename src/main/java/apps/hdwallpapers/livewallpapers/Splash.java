@@ -18,6 +18,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 
 public class Splash extends AppCompatActivity {
     private long time;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,8 +35,8 @@ public class Splash extends AppCompatActivity {
         changeStatusBarColor();
 
         // After 2.5 s, a connected device moves on to Main and finishes the splash so Back
-        // cannot return to it. Otherwise the retry/exit dialog is shown.
-        new Handler().postDelayed(new Runnable() {
+        // cannot return to it. Otherwise the retry/exit dialog is shown. onDestroy cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isNetworkConnected()) {
@@ -46,6 +47,12 @@ public class Splash extends AppCompatActivity {
                 }
             }
         }, 2500L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void changeStatusBarColor() {

@@ -162,6 +162,28 @@ public class WallpaperTest {
     }
 
     @Test
+    public void actionsBeforeTheBitmapHasLoadedWriteAndOfferNothing() throws Exception {
+        FullScreenFragment full = open(2);
+        full.mBitmap = null; // as before Glide's callback has run
+        for (int id : new int[]{R.id.action_wall, R.id.action_down, R.id.action_share}) {
+            pick(full, id);
+            assertEquals("Image not loaded yet", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void below33ASaveThatCannotWriteSaysSo() throws Exception {
+        FullScreenFragment full = open(2);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        full.mBitmap = null; // as before Glide's callback has run
+        full.save1();
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void below33WithoutStoragePermissionEachActionAsksForItAndWritesNothing() throws Exception {
         FullScreenFragment full = open(2);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
