@@ -318,10 +318,6 @@ public class FullScreenFragment extends Fragment {
             
             if (!myDir.exists()) {
                 myDir.mkdir();
-                if (myDir.exists()) {
-
-                } else {
-                }
             }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Downloads.TITLE, fnamePNG);
