@@ -56,16 +56,16 @@ public class FullScreenFragment extends Fragment {
     String name;
     private ProgressBar progressBar;
 
-    private Integer pos;
+    private Integer wallpaperId;
     public FullScreenFragment(){}
 
     /**
      * The id is stored as an int under URL_KEY and read back with getInt in onCreateView.
      */
-    public static FullScreenFragment newInstance(Integer url) {
+    public static FullScreenFragment newInstance(Integer wallpaperId) {
         FullScreenFragment fragment = new FullScreenFragment();
         Bundle args = new Bundle();
-        args.putInt(URL_KEY, url);
+        args.putInt(URL_KEY, wallpaperId);
         fragment.setArguments(args);
 
         return fragment;
@@ -76,14 +76,14 @@ public class FullScreenFragment extends Fragment {
         View root =  inflater.inflate(R.layout.fragment_full_screen,container,false);
 
         image = root.findViewById(R.id.fullimage_View);
-        pos = getArguments().getInt(URL_KEY);
+        wallpaperId = getArguments().getInt(URL_KEY);
         progressBar = root.findViewById(R.id.progress);
 
         // This load only fills mBitmap, which all three menu actions compress. mBitmap stays null
         // until this callback has run.
         Glide.with(getContext())
                 .asBitmap()
-                .load(pos)
+                .load(wallpaperId)
                 .into(new SimpleTarget<Bitmap>(){
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -93,7 +93,7 @@ public class FullScreenFragment extends Fragment {
 
         // A separate load for display, caching both source and transformed results on disk.
         Glide.with(getContext())
-                .load(pos).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .load(wallpaperId).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(image);
 
 
